@@ -92,7 +92,7 @@ public class LinkOpenerMidlet
                     "microedition.platform");
                 // On these platforms the MIDlet exits even when the
                 // request has to wait until the application closes.
-                platform = platform.toLowerCase();
+                platform = platform == null ? "" : platform.toLowerCase();
 
                 if (platform.indexOf("nokia") != -1 ||
                     platform.indexOf("sonyericsson") != -1 ||

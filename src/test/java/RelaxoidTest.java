@@ -108,7 +108,7 @@ public class RelaxoidTest
     }
 
     @Test
-    public void openLinkEndsOnNamedPlatformsAndOnException() throws Exception
+    public void openLinkEndsOnNamedPlatformsOnly() throws Exception
     {
         String emulatorPlatform = System.getProperty("microedition.platform");
         String[] platforms = {"Nokia6300", "SonyEricssonK800i", "RIM BlackBerry", null};
@@ -126,7 +126,7 @@ public class RelaxoidTest
             midlet.openLink();
             System.setProperty("microedition.platform", emulatorPlatform);
             awaitRequests(2);
-            assertEnded();
+            assertEquals(platforms[i] != null, midlet != MIDletBridge.getCurrentMIDlet());
         }
     }
 }
