@@ -68,9 +68,7 @@ public class LinkOpenerMidlet
         try
         {
             // Under MIDP, true means the request is handled only after this MIDlet exits.
-            boolean opened = platformRequest(url);
-
-            if (opened)
+            if (platformRequest(url))
             {
                 try
                 {
